@@ -1,0 +1,8 @@
+package qualeza.csVaults.Guis;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class VaultGui {
+    
+}
