@@ -1,0 +1,5 @@
+// Stand-in for Paper's org.bukkit.inventory.InventoryHolder: the owner type of Bukkit.createInventory.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
