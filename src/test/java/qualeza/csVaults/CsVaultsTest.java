@@ -212,10 +212,16 @@ class CsVaultsTest {
     @Test
     void fewerVaultRowsThanSavedShowTheFirstSlots() throws Exception {
         start();
-        run("join Alex csvaults.vault.1", "cmd Alex csvaults 1", "give Alex DIAMOND", "click Alex 54", "click Alex 0", "close Alex");
+        run("join Alex csvaults.vault.1", "cmd Alex csvaults 1", "give Alex DIAMOND", "give Alex DIAMOND",
+                "click Alex 54", "click Alex 0", "click Alex 55", "click Alex 40", "close Alex");
         write("Guis/vault.yml", "vault-rows: 3\n");
         run("cmd console csvaultsadmin reload");
         assertTrue(run("cmd Alex csvaults 1", "show Alex").contains("Vault 1 (27 slots): 0 DIAMOND x1\n"));
+        // The hidden slots are kept when it is closed.
+        run("close Alex");
+        write("Guis/vault.yml", "vault-rows: 6\n");
+        run("cmd console csvaultsadmin reload");
+        assertTrue(run("cmd Alex csvaults 1", "show Alex").contains("0 DIAMOND x1; 40 DIAMOND x1\n"));
     }
 
     @Test

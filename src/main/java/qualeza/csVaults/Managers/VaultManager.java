@@ -75,8 +75,13 @@ public class VaultManager {
         PlayerVault vault = vaultPlayer.getVault(vaultNumber);
         if (vault != null) {
             // The contents come from the player's open view, so this must run while the vault is
-            // still open. The saved array takes the open inventory's size.
+            // still open. Stored slots beyond the view, hidden by fewer rows, are kept as they were.
             ItemStack[] contents = player.getOpenInventory().getTopInventory().getContents();
+            ItemStack[] stored = vault.getContents();
+            if (stored.length > contents.length) {
+                System.arraycopy(contents, 0, stored, 0, contents.length);
+                contents = stored;
+            }
             // Blacklisted items are cleared in place before saving, so they are never written to
             // disk.
             boolean removedBlacklisted = removeBlacklistedItems(contents);
