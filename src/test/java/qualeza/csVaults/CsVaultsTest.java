@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -109,8 +110,14 @@ class CsVaultsTest {
         run("join Alex csvaults.vault.2", "cmd Alex csvaults 2", "give Alex DIAMOND 5", "click Alex 54", "click Alex 3", "close Alex");
         assertTrue(vaultFile("Alex", "-2").isFile());
         restart();
-        String shown = run("join Alex csvaults.vault.2", "cmd Alex csvaults 2", "show Alex");
+        String shown = run("join Alex csvaults.vault.2", "cmd Alex csvaults 2", "show Alex", "close Alex");
         assertTrue(shown.contains("(54 slots): 3 DIAMOND x5\n"), shown);
+        // A file that cannot be read is not opened, nor saved over.
+        byte[] saved = Files.readAllBytes(vaultFile("Alex", "-2").toPath());
+        Files.write(vaultFile("Alex", "-2").toPath(), Arrays.copyOf(saved, saved.length - 1));
+        restart();
+        assertTrue(run("join Alex csvaults.vault.2", "cmd Alex csvaults 2", "close Alex").contains("could not be found"));
+        assertEquals(saved.length - 1, vaultFile("Alex", "-2").length());
     }
 
     @Test
@@ -152,6 +159,12 @@ class CsVaultsTest {
         run("quit Alex", "join Alex csvaults.vault.1");
         assertTrue(run("cmd Alex csvaults 1", "show Alex").contains("(54 slots): 0 DIAMOND x1\n"));
         assertTrue(own.isFile());
+        // A legacy file that cannot be read is not copied.
+        run("close Alex");
+        own.delete();
+        Files.writeString(vaultFile("Alex", "").toPath(), "bad");
+        run("quit Alex", "join Alex csvaults.vault.1");
+        assertFalse(own.isFile());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package qualeza.csVaults.Managers;
 
 import qualeza.csVaults.CsVaults;
+import qualeza.csVaults.Models.PlayerVault;
 import qualeza.csVaults.Models.VaultPlayer;
 
 import java.util.HashMap;
@@ -45,7 +46,8 @@ public class DataManager {
 
     /**
      * Only vaults missing from the cache are read from disk. Cached contents are kept, and vaults
-     * newly granted by permission are added.
+     * newly granted by permission are added. A vault whose file cannot be read is left out, so it
+     * is read again on the next load and its file is not overwritten.
      */
     public void loadPlayer(Player player) {
         UUID uuid = player.getUniqueId();
@@ -54,7 +56,10 @@ public class DataManager {
         int highest = getVaultCount(player);
         for (int i = 1; i <= highest; i++) {
             if (vaultPlayer.getVault(i) == null) {
-                vaultPlayer.addVault(plugin.getVaultSerializer().loadVault(uuid, i));
+                PlayerVault vault = plugin.getVaultSerializer().loadVault(uuid, i);
+                if (vault != null) {
+                    vaultPlayer.addVault(vault);
+                }
             }
         }
 

@@ -72,10 +72,14 @@ public class VaultSerializer {
         }
 
         // The legacy file is read only when no per-vault file exists, and used only if its stored
-        // number matches. It is then copied to the per-vault file and left in place.
+        // number matches. It is then copied to the per-vault file and left in place. A file, own or
+        // legacy, that cannot be read gives null, so no empty vault is later saved over it.
         File legacyFile = getLegacyPlayerFile(uuid);
         if (legacyFile.exists()) {
             PlayerVault legacyVault = readVaultFile(legacyFile, uuid, vaultNumber);
+            if (legacyVault == null) {
+                return null;
+            }
             if (legacyVault.getVaultNumber() == vaultNumber) {
                 saveVault(uuid, legacyVault);
                 return legacyVault;
@@ -109,7 +113,7 @@ public class VaultSerializer {
         } catch (IOException e) {
             plugin.getLogger().severe("Failed to load vault " + vaultNumber + " for " + uuid);
             e.printStackTrace();
-            return new PlayerVault(vaultNumber, new ItemStack[54]);
+            return null;
         }
     }
 }
