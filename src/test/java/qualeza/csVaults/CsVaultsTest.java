@@ -212,6 +212,9 @@ class CsVaultsTest {
         Files.copy(vaultFile("Bob", "-1").toPath(), vaultFile("Alex", "-1").toPath());
         run("perm Alex +csvaults.vault.2");
         assertTrue(run("cmd Alex csvaults 1", "show Alex").contains("(54 slots): 0 DIAMOND x1\n"));
+        // A vault that is revoked while open is still saved when it is closed.
+        run("give Alex STONE", "click Alex 54", "click Alex 1", "perm Alex -csvaults.vault.2", "perm Alex -csvaults.vault.1", "close Alex");
+        assertTrue(run("perm Alex +csvaults.vault.1", "cmd Alex csvaults 1", "show Alex").contains(": 0 DIAMOND x1; 1 STONE x1\n"));
     }
 
     // The rules that the jobs rest on.

@@ -73,6 +73,10 @@ public class VaultManager {
         }
 
         PlayerVault vault = vaultPlayer.getVault(vaultNumber);
+        if (vault == null) {
+            // A vault revoked while open has left the cache; its file is read so the view is saved.
+            vault = plugin.getVaultSerializer().loadVault(player.getUniqueId(), vaultNumber);
+        }
         if (vault != null) {
             // The contents come from the player's open view, so this must run while the vault is
             // still open. Stored slots beyond the view, hidden by fewer rows, are kept as they were.
