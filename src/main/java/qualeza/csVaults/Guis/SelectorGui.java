@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
@@ -129,9 +128,8 @@ public class SelectorGui {
         // false.
         meta.displayName(LegacyComponentSerializer.legacySection().deserialize(name)
                 .decoration(TextDecoration.ITALIC, false));
-        // The legacy deserializer returns TextComponent, so this cast holds.
         meta.lore(lore.stream()
-                .map(l -> (TextComponent) LegacyComponentSerializer.legacySection().deserialize(l)
+                .map(l -> LegacyComponentSerializer.legacySection().deserialize(l)
                         .decoration(TextDecoration.ITALIC, false))
                 .collect(Collectors.toList()));
         item.setItemMeta(meta);
@@ -155,7 +153,7 @@ public class SelectorGui {
         meta.displayName(LegacyComponentSerializer.legacySection().deserialize(name)
                 .decoration(TextDecoration.ITALIC, false));
         meta.lore(lore.stream()
-                .map(l -> (TextComponent) LegacyComponentSerializer.legacySection().deserialize(l)
+                .map(l -> LegacyComponentSerializer.legacySection().deserialize(l)
                         .decoration(TextDecoration.ITALIC, false))
                 .collect(Collectors.toList()));
         item.setItemMeta(meta);
@@ -179,7 +177,7 @@ public class SelectorGui {
         meta.displayName(LegacyComponentSerializer.legacySection().deserialize(name)
                 .decoration(TextDecoration.ITALIC, false));
         meta.lore(lore.stream()
-                .map(l -> (TextComponent) LegacyComponentSerializer.legacySection().deserialize(l)
+                .map(l -> LegacyComponentSerializer.legacySection().deserialize(l)
                         .decoration(TextDecoration.ITALIC, false))
                 .collect(Collectors.toList()));
         item.setItemMeta(meta);
@@ -203,7 +201,7 @@ public class SelectorGui {
         meta.displayName(LegacyComponentSerializer.legacySection().deserialize(name)
                 .decoration(TextDecoration.ITALIC, false));
         meta.lore(lore.stream()
-                .map(l -> (TextComponent) LegacyComponentSerializer.legacySection().deserialize(l)
+                .map(l -> LegacyComponentSerializer.legacySection().deserialize(l)
                         .decoration(TextDecoration.ITALIC, false))
                 .collect(Collectors.toList()));
         item.setItemMeta(meta);
@@ -227,7 +225,7 @@ public class SelectorGui {
         meta.displayName(LegacyComponentSerializer.legacySection().deserialize(name)
                 .decoration(TextDecoration.ITALIC, false));
         meta.lore(lore.stream()
-                .map(l -> (TextComponent) LegacyComponentSerializer.legacySection().deserialize(l)
+                .map(l -> LegacyComponentSerializer.legacySection().deserialize(l)
                         .decoration(TextDecoration.ITALIC, false))
                 .collect(Collectors.toList()));
         item.setItemMeta(meta);
