@@ -102,11 +102,11 @@ public class VaultManager {
         player.sendMessage(plugin.getMessageManager().getMessage("vault-closed").replace("%vault_number%", String.valueOf(vaultNumber)));
     }
 
-    public boolean isVaultOpen(java.util.UUID uuid) {
+    public boolean isVaultOpen(UUID uuid) {
         return openVaults.containsKey(uuid);
     }
 
-    public int getOpenVaultNumber(java.util.UUID uuid) {
+    public int getOpenVaultNumber(UUID uuid) {
         return openVaults.get(uuid);
     }
 
