@@ -28,8 +28,9 @@ public class VaultTabCompleter implements TabCompleter {
             return completions;
         }
 
-        // Access covers vaults 1 to the player's count, so the first refused number ends it.
-        for (int i = 1; plugin.getDataManager().canAccessVault(player, i); i++) {
+        // Access covers vaults 1 to the player's count, which is worked out once here.
+        int vaultCount = plugin.getDataManager().getVaultCount(player);
+        for (int i = 1; i <= vaultCount; i++) {
             if (String.valueOf(i).startsWith(args[0])) {
                 completions.add(String.valueOf(i));
             }
